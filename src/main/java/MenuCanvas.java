@@ -227,6 +227,7 @@ public final class MenuCanvas extends Canvas {
                 // Clearing inProgress makes screen 10 choose the new-game loader instead of
                 // resuming.
                 currentScreen = 10;
+                selectedIndex = 0;
                 break;
             case 21:
                 ImageUtil.drawBackground(g);
@@ -706,6 +707,7 @@ public final class MenuCanvas extends Canvas {
                 rightSoftkeyText = null;
                 rightSoftkeyX = 0;
                 rowLabels = null;
+                scrollOffset = 0;
                 break;
 
         }
