@@ -55,7 +55,10 @@ public final class Fama extends MIDlet implements Runnable {
             }
             Displayable current = display.getCurrent();
             if (current instanceof Canvas) {
+                // Waits for the paint, so that a screen that hands over in paint is not painted
+                // twice before the next canvas shows.
                 ((Canvas) current).repaint();
+                ((Canvas) current).serviceRepaints();
             }
             try {
                 Thread.sleep(50);

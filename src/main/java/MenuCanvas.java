@@ -241,15 +241,15 @@ public final class MenuCanvas extends Canvas {
                 if (game.gameState.inProgress) {
                     setPlaying(false);
                     game.loader = new ScreenLoader(game, 23);
-                    game.loader.start();
                     game.playCanvas.state = 2;
                     game.display.setCurrent(game.loadingCanvas);
+                    game.loader.start();
                 } else {
                     setPlaying(false);
                     game.loader = new ScreenLoader(game, 22);
-                    game.loader.start();
                     game.playCanvas.state = 2;
                     game.display.setCurrent(game.loadingCanvas);
+                    game.loader.start();
                 }
                 break;
             case 11:
@@ -531,9 +531,9 @@ public final class MenuCanvas extends Canvas {
                         switch (currentScreen) {
                             case 14:
                                 game.loader = new ScreenLoader(game, 20);
-                                game.loader.start();
                                 game.playCanvas.state = 2;
                                 game.display.setCurrent(game.loadingCanvas);
+                                game.loader.start();
                                 break;
                             case 1: {
                                 ImageUtil.soundEnabled = true;
@@ -899,9 +899,9 @@ public final class MenuCanvas extends Canvas {
                         setScreen(40);
                     } else {
                         game.loader = new ScreenLoader(game, -100);
-                        game.loader.start();
                         game.playCanvas.state = 2;
                         game.display.setCurrent(game.loadingCanvas);
+                        game.loader.start();
                     }
                 } else if (selectedIndex == 1) {
                     game.gameState.resetGame();

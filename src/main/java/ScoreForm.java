@@ -44,8 +44,8 @@ final class ScoreForm extends Form implements CommandListener {
             if (submitOnline) {
                 game.loader = new ScreenLoader(game, 20);
                 game.loader.submission = name + "\n" + game.gameState.score;
-                game.loader.start();
                 game.display.setCurrent(game.loadingCanvas);
+                game.loader.start();
                 return;
             }
             menu.setScreen(13);

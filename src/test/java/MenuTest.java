@@ -19,16 +19,16 @@ public class MenuTest {
         phone.press(Phone.STAR);
         assertEquals(2, MenuCanvas.currentScreen);
         assertTrue(ImageUtil.soundEnabled);
-        assertEquals(Player.STARTED, phone.game.menuCanvas.player.getState());
+        Phone.waitFor(() -> phone.game.menuCanvas.player.getState() == Player.STARTED);
         phone.press(Phone.FIRE);
-        assertEquals(3, MenuCanvas.currentScreen);
+        phone.waitForMenu(3);
     }
 
     @Test
     public void startUpWithSoundOffStaysSilent() throws Exception {
         Phone phone = new Phone();
         phone.press(Phone.POUND, Phone.FIRE);
-        assertEquals(3, MenuCanvas.currentScreen);
+        phone.waitForMenu(3);
         assertFalse(ImageUtil.soundEnabled);
         assertTrue(phone.game.menuCanvas.player.getState() != Player.STARTED);
         assertEquals("Sound OFF", ((String[]) phone.menu("menuItems"))[2]);
@@ -51,10 +51,10 @@ public class MenuTest {
         Phone phone = Phone.toMenu();
         phone.choose(2);
         assertEquals("Sound OFF", ((String[]) phone.menu("menuItems"))[2]);
-        assertTrue(phone.game.menuCanvas.player.getState() != Player.STARTED);
+        Phone.waitFor(() -> phone.game.menuCanvas.player.getState() != Player.STARTED);
         phone.press(Phone.FIRE);
         assertEquals("Sound ON", ((String[]) phone.menu("menuItems"))[2]);
-        assertEquals(Player.STARTED, phone.game.menuCanvas.player.getState());
+        Phone.waitFor(() -> phone.game.menuCanvas.player.getState() == Player.STARTED);
         phone.press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
         assertEquals(5, phone.game.soundSettings.volume);
         for (int i = 0; i < 6; i++) {

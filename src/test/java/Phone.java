@@ -4,17 +4,15 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts Fama in headless MicroEmulator as the program is started, and plays it by its keys,
- * painting after each key as the MIDlet's repaint loop would.
+ * Starts Fama in headless MicroEmulator as the program is started, and plays it by its keys;
+ * the MIDlet's own loop paints.
  */
 final class Phone {
 
@@ -53,28 +51,20 @@ final class Phone {
     static Phone toMenu() {
         Phone phone = new Phone();
         phone.press(STAR, FIRE);
+        phone.waitForMenu(3);
         return phone;
     }
 
+    /**
+     * Presses each key through the display's event queue, as the window does, and waits for it
+     * to be handled.
+     */
     void press(int... keys) {
         for (int key : keys) {
-            Object current = game.display.getCurrent();
-            if (current instanceof MenuCanvas) {
-                ((MenuCanvas) current).keyPressed(key);
-            } else {
-                ((PlayCanvas) current).keyPressed(key);
-            }
-            paint();
-        }
-    }
-
-    void paint() {
-        Graphics g = Image.createImage(240, 320).getGraphics();
-        Object current = game.display.getCurrent();
-        if (current instanceof MenuCanvas) {
-            ((MenuCanvas) current).paint(g);
-        } else if (current instanceof PlayCanvas) {
-            ((PlayCanvas) current).paint(g);
+            MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(key);
+            CountDownLatch handled = new CountDownLatch(1);
+            game.display.callSerially(handled::countDown);
+            waitFor(() -> handled.getCount() == 0);
         }
     }
 
@@ -99,7 +89,6 @@ final class Phone {
 
     void waitForPlay() {
         waitFor(() -> game.display.getCurrent() == game.playCanvas);
-        paint();
     }
 
     void waitForMenu(int screen) {
