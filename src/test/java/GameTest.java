@@ -10,7 +10,7 @@ public class GameTest {
     /**
      * Clears the board of a game that is being played down to a pod and spacemen.
      */
-    private static PlayCanvas board(Phone phone, int pod, int... spacemen) {
+    static PlayCanvas board(Phone phone, int pod, int... spacemen) {
         PlayCanvas play = phone.game.playCanvas;
         play.obstacles = new boolean[PlayCanvas.COLS * PlayCanvas.ROWS];
         play.pod = pod;
