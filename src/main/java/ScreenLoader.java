@@ -30,8 +30,8 @@ final class ScreenLoader extends Thread {
         MenuCanvas menu = game.menuCanvas;
         PlayCanvas play = game.playCanvas;
         if (id == 20) {
-            menu.setScreen(20);
             menu.rowLabels = readScores();
+            menu.setScreen(20);
             game.display.setCurrent(menu);
             return;
         }

@@ -96,7 +96,7 @@ public class GameTest {
     }
 
     @Test
-    public void pauseThenNewGameStartsOver() {
+    public void pauseThenNewGameStartsOver() throws Exception {
         Phone phone = playing(Phone.LEFT);
         phone.game.gameState.level = 3;
         phone.game.gameState.score = 30;
@@ -105,6 +105,7 @@ public class GameTest {
         phone.waitForMenu(4);
         phone.press(Phone.DOWN, Phone.FIRE);
         phone.waitForPlay();
+        assertEquals(0, phone.menu("selectedIndex"));
         assertTrue(obstacles != phone.game.playCanvas.obstacles);
         assertEquals(1, phone.game.gameState.level);
         assertEquals(0, phone.game.gameState.score);

@@ -159,8 +159,9 @@ public class ScoresTest {
         assertEquals(last, phone.menu("scrollOffset"));
         phone.press(Phone.UP);
         assertEquals(last - 1, phone.menu("scrollOffset"));
-        phone.press(Phone.FIRE);
+        phone.press(Phone.DOWN, Phone.FIRE);
         assertEquals(3, MenuCanvas.currentScreen);
+        assertEquals(0, phone.menu("scrollOffset"));
     }
 
     @Test
