@@ -57,9 +57,7 @@ final class ImageUtil {
         for (int i = count - 1; i >= 0; i--) {
             int digit = value % 10;
             value /= 10;
-            if (digits != null) {
-                drawImage(g, digits[digit], x + i * w, y, Graphics.TOP | Graphics.LEFT);
-            }
+            drawImage(g, digits[digit], x + i * w, y, Graphics.TOP | Graphics.LEFT);
             g.drawChar((char) ('0' + digit), x + i * w + w / 2, y + h, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }

@@ -16,7 +16,7 @@ final class TextRenderer {
     }
 
     /**
-     * Draws text with a black shadow shadow pixels down and right; null draws nothing.
+     * Draws text over a black copy of it moved shadow pixels down and right; null draws nothing.
      */
     final void drawString(Graphics g, String text, int x, int y, int anchor, int shadow) {
         if (text == null) {
