@@ -46,13 +46,17 @@ final class Phone {
     }
 
     /**
-     * Answers the sound prompt and goes on from the intro to the main menu.
+     * Starts the MIDlet, answers the sound prompt and goes on from the intro to the main menu.
      */
-    static Phone toMenu() {
-        Phone phone = new Phone();
+    static Phone toMenu(String jad, String... options) {
+        Phone phone = new Phone(jad, options);
         phone.press(STAR, FIRE);
         phone.waitForMenu(3);
         return phone;
+    }
+
+    static Phone toMenu() {
+        return toMenu("Fama.jad");
     }
 
     /**

@@ -54,10 +54,7 @@ public class ScoresTest {
     }
 
     private static Phone toMenu(int port, String... options) throws IOException {
-        Phone phone = new Phone(jad(port), options);
-        phone.press(Phone.STAR, Phone.FIRE);
-        phone.waitForMenu(3);
-        return phone;
+        return Phone.toMenu(jad(port), options);
     }
 
     /**
