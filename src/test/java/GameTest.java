@@ -105,10 +105,16 @@ public class GameTest {
         phone.waitForMenu(4);
         phone.press(Phone.DOWN, Phone.FIRE);
         phone.waitForPlay();
-        assertEquals(0, phone.menu("selectedIndex"));
         assertTrue(obstacles != phone.game.playCanvas.obstacles);
         assertEquals(1, phone.game.gameState.level);
         assertEquals(0, phone.game.gameState.score);
+        board(phone, 0, 79).obstacles[1] = true;
+        phone.game.playCanvas.cursor = 8;
+        phone.press(Phone.FIRE);
+        phone.waitForMenu(41);
+        phone.press(Phone.FIRE);
+        phone.waitForPlay();
+        assertEquals(2, phone.game.gameState.level);
     }
 
     @Test
