@@ -77,7 +77,7 @@ public class GameTest {
         phone.waitForMenu(41);
         assertTrue(phone.game.gameState.gameOver);
         assertArrayEquals(new String[]{"Submit Score", "Menu"}, (String[]) phone.menu("menuItems"));
-        phone.press(Phone.DOWN, Phone.FIRE);
+        phone.choose(1);
         assertEquals(3, MenuCanvas.currentScreen);
         assertEquals(0, phone.game.gameState.score);
         assertFalse(phone.game.gameState.gameOver || phone.game.gameState.inProgress);
@@ -103,7 +103,7 @@ public class GameTest {
         boolean[] obstacles = phone.game.playCanvas.obstacles;
         phone.press(Phone.LEFT_SOFT);
         phone.waitForMenu(4);
-        phone.press(Phone.DOWN, Phone.FIRE);
+        phone.choose(1);
         phone.waitForPlay();
         assertTrue(obstacles != phone.game.playCanvas.obstacles);
         assertEquals(1, phone.game.gameState.level);
@@ -123,7 +123,7 @@ public class GameTest {
         boolean[] obstacles = phone.game.playCanvas.obstacles.clone();
         phone.press(Phone.STAR);
         phone.waitForMenu(4);
-        phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        phone.choose(2);
         phone.waitForMenu(3);
         assertEquals("Continue Game", ((String[]) phone.menu("menuItems"))[0]);
         phone.press(Phone.FIRE, Phone.FIRE, Phone.RIGHT);

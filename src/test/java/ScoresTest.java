@@ -111,7 +111,7 @@ public class ScoresTest {
         submit(phone, "Carl");
         phone.waitForMenu(13);
         phone = toMenu(PORT, "--rms", "file");
-        phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        phone.choose(3);
         assertEquals(13, MenuCanvas.currentScreen);
         assertArrayEquals(new String[]{"Score", "55", "0", "0", "0", "0"}, (String[]) phone.menu("rowValues"));
     }
@@ -147,7 +147,8 @@ public class ScoresTest {
             assertEquals(200, post.getResponseCode());
         }
         Phone phone = toMenu(PORT);
-        phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.STAR);
+        phone.choose(4);
+        phone.press(Phone.STAR);
         int last = rows(phone).size() - 5;
         assertTrue(last > 0);
         for (int i = 0; i <= last; i++) {
@@ -164,7 +165,8 @@ public class ScoresTest {
     @Test
     public void theGlobalScorecardSaysWhenTheServerCannotBeReached() throws Exception {
         Phone phone = toMenu(PORT + 1);
-        phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.STAR);
+        phone.choose(4);
+        phone.press(Phone.STAR);
         assertEquals(Arrays.asList("The score server", "can't be reached.", "", "", ""), rows(phone));
         phone.press(Phone.FIRE);
         assertEquals(3, MenuCanvas.currentScreen);
