@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -96,7 +95,7 @@ public final class MenuCanvas extends Canvas {
             player = Manager.createPlayer(getClass().getResourceAsStream("/intro.mid"), "audio/midi");
             player.prefetch();
             player.realize();
-            volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
         } catch (IOException e) {
             System.out.println(e);
         } catch (MediaException e) {
