@@ -201,8 +201,6 @@ public final class MenuCanvas extends Canvas {
                 ImageUtil.drawNumber(g, digitImages, 100, 150, 20, 15, game.gameState.level - 1, 2);
                 ImageUtil.drawNumber(g, digitImages, 100, 200, 20, 15, game.gameState.score, 3);
                 int anchor = Graphics.TOP | Graphics.HCENTER;
-                int x = 240;
-                int y = 120;
                 for (int i = 0; i < menuItems.length; i++) {
                     if (i == selectedIndex) {
                         game.textRenderer.setStyle(1);
@@ -400,8 +398,7 @@ public final class MenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        int action = 0;
-        action = getGameAction(keyCode);
+        int action = getGameAction(keyCode);
         switch (action) {
             case UP:
             case KEY_NUM2: {
