@@ -489,7 +489,7 @@ public final class MenuCanvas extends Canvas {
             break;
             case FIRE:
             case KEY_NUM5:
-                handleBack();
+                handleSelect();
                 return;
             default:
                 switch (keyCode) {
@@ -541,7 +541,7 @@ public final class MenuCanvas extends Canvas {
                                 game.display.setCurrent(game.scoreForm);
                                 break;
                             default:
-                                handleBack();
+                                handleSelect();
                                 break;
                         }
                         break;
@@ -871,7 +871,7 @@ public final class MenuCanvas extends Canvas {
         }
     }
 
-    private void handleBack() {
+    private void handleSelect() {
         switch (currentScreen) {
             case 15:
             case 20:
